@@ -309,9 +309,7 @@ public class MainActivity extends AppCompatActivity {
 
             String[] mScreenTitles = getResources().getStringArray(R.array.lipitskiyins);
             final String appName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();
-            final String folderName = "Minecraft packs";
-            // The folder here is "Minecraft packs", while the install writes under "Minecraft PE
-            // packs".
+            final String folderName = "Minecraft PE packs";
             final File packPath = new File("/" + Environment.DIRECTORY_DOWNLOADS + "/" + folderName + "/" + appName);
 
             for (int i = 0; i < mScreenTitles.length; i++) {

@@ -1,19 +1,31 @@
 package pavel.dev.twilightforest_mcpemapwithanimals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,5 +40,41 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.lipitskiyhome), home.getText().toString());
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    /** Taps the button, lets its fade run out and returns the view now in content_frame. */
+    private View tap(MainActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0);
+    }
+
+    private List<String> items(View list) {
+        ListAdapter adapter = ((ListView) list).getAdapter();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            items.add((String) adapter.getItem(i));
+        }
+        return items;
+    }
+
+    @Test
+    public void eachButtonShowsItsScreen() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        String installFolder = "/" + Environment.DIRECTORY_DOWNLOADS + "/Minecraft PE packs/"
+                + activity.getString(R.string.app_name);
+
+        assertEquals(Arrays.asList(activity.getResources().getStringArray(R.array.lipitskiyf)),
+                items(tap(activity, R.id.lipitskiydesc)));
+        assertEquals(activity.getString(R.string.lipitskiyinfo),
+                ((TextView) tap(activity, R.id.lipitskiyin)).getText().toString());
+        assertNotNull(((ImageView) tap(activity, R.id.lipitskiyscr)).getDrawable());
+        String steps = items(tap(activity, R.id.lipitskiyins)).toString();
+        assertTrue(steps, steps.contains(installFolder) && !steps.contains("{lipitskiyap_n}"));
+
+        // With no interstitial ready, the screen swaps as soon as the fade ends.
+        activity.interstitialAd = new InterstitialAd(activity);
+        assertEquals(activity.getString(R.string.lipitskiyhome),
+                ((TextView) tap(activity, R.id.lipitskiygh)).getText().toString());
     }
 }
