@@ -1,6 +1,7 @@
 package pavel.dev.twilightforest_mcpemapwithanimals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,5 +78,29 @@ public class MainActivityTest {
         activity.interstitialAd = new InterstitialAd(activity);
         assertEquals(activity.getString(R.string.lipitskiyhome),
                 ((TextView) tap(activity, R.id.lipitskiygh)).getText().toString());
+    }
+
+    @Test
+    public void installUnpacksThePackIntoDownload() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TextView folderView = (TextView) activity.findViewById(R.id.lipitskiyp_r_p);
+        String folder = "/" + Environment.DIRECTORY_DOWNLOADS + "/Minecraft PE packs/"
+                + activity.getString(R.string.app_name);
+
+        activity.findViewById(R.id.lipitskiyinst).performClick();
+        // The install ticks in real time on its own thread (about 20 s) and posts each step here.
+        long end = System.currentTimeMillis() + 60000;
+        while (folderView.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(new File(root, folder + "/levelname.txt").isFile());
+        assertTrue(new File(root, folder + "/world/about.txt").isFile());
+        assertFalse(new File(root, folder + "/../" + activity.getString(R.string.lipitskiyar_n)).exists());
+        assertEquals(activity.getString(R.string.lipitskiyinscom),
+                ((TextView) activity.findViewById(R.id.lipitskiyp_t)).getText().toString());
+        assertEquals(folder, folderView.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.lipitskiybar).getVisibility());
     }
 }
