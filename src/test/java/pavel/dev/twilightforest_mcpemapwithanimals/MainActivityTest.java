@@ -38,17 +38,28 @@ public class MainActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)
                 instanceof PackFunctions.HomeFragment);
-        TextView home = (TextView) ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0);
+        TextView home = (TextView) screen(activity);
         assertEquals(activity.getString(R.string.lipitskiyhome), home.getText().toString());
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    /** The view now in content_frame. */
+    private View screen(MainActivity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0);
+    }
+
+    /** The folder that the install writes, as the app shows it. */
+    private String installFolder(MainActivity activity) {
+        return "/" + Environment.DIRECTORY_DOWNLOADS + "/Minecraft PE packs/"
+                + activity.getString(R.string.app_name);
     }
 
     /** Taps the button, lets its fade run out and returns the view now in content_frame. */
     private View tap(MainActivity activity, int button) {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildAt(0);
+        return screen(activity);
     }
 
     private List<String> items(View list) {
@@ -63,8 +74,7 @@ public class MainActivityTest {
     @Test
     public void eachButtonShowsItsScreen() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        String installFolder = "/" + Environment.DIRECTORY_DOWNLOADS + "/Minecraft PE packs/"
-                + activity.getString(R.string.app_name);
+        String installFolder = installFolder(activity);
 
         assertEquals(Arrays.asList(activity.getResources().getStringArray(R.array.lipitskiyf)),
                 items(tap(activity, R.id.lipitskiydesc)));
@@ -84,8 +94,7 @@ public class MainActivityTest {
     public void installUnpacksThePackIntoDownload() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         TextView folderView = (TextView) activity.findViewById(R.id.lipitskiyp_r_p);
-        String folder = "/" + Environment.DIRECTORY_DOWNLOADS + "/Minecraft PE packs/"
-                + activity.getString(R.string.app_name);
+        String folder = installFolder(activity);
 
         activity.findViewById(R.id.lipitskiyinst).performClick();
         // The install ticks in real time on its own thread (about 20 s) and posts each step here.
