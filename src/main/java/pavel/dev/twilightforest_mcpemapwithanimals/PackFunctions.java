@@ -92,11 +92,12 @@ class PackFunctions {
      */
     public static File copyFile(InputStream istream, String destinationFolder){
         File f;
+        OutputStream ostream = null;
         try {
 
 
             f = new File(destinationFolder);
-            OutputStream ostream = new FileOutputStream(f);
+            ostream = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int length;
             // Stops on -1 or 0. A 0-byte read would end the copy early.
@@ -111,6 +112,12 @@ class PackFunctions {
         }
 
         catch(IOException e) {
+            if (ostream != null) {
+                try {
+                    ostream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
     }
