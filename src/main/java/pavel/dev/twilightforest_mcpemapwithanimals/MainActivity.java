@@ -102,15 +102,15 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Both branches make the same request, so the rationale check does not change behaviour.
      */
-    private void requestStoragePermission(final int MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE,
+    private void requestStoragePermission(final int requestCode,
                                           final String permission) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
         else {
             ActivityCompat.requestPermissions(this,
                     new String[]{permission},
-                    MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
+                    requestCode);
         }
 
     }
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
                                 i += 1;
                                 // Copied into a final local so the UI-thread runnable can read
                                 // this tick's value.
-                                final int finalI = i;
+                                final int tick = i;
                                 progressBar.setProgress(i);
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                                         // were posted. The order of the ticks is what keeps the
                                         // steps in order: create the folder, copy the archive,
                                         // unzip it, then delete it.
-                                        switch (finalI) {
+                                        switch (tick) {
 
                                             case 1:
                                                 packTitle.setVisibility(View.VISIBLE);
@@ -300,25 +300,25 @@ public class MainActivity extends AppCompatActivity {
      * Lists the install instructions, with {lipitskiyap_n} replaced by the pack's folder path.
      */
     public static class InstallFragment extends Fragment {
-        ListView mDrawerList;
+        ListView mListView;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.lipitskiyd_l, container, false);
-            mDrawerList = (ListView) rootView.findViewById(R.id.lipitskiyapf);
+            mListView = (ListView) rootView.findViewById(R.id.lipitskiyapf);
 
-            String[] mScreenTitles = getResources().getStringArray(R.array.lipitskiyins);
+            String[] items = getResources().getStringArray(R.array.lipitskiyins);
             final String appName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();
             final String folderName = "Minecraft PE packs";
             final File packPath = new File("/" + Environment.DIRECTORY_DOWNLOADS + "/" + folderName + "/" + appName);
 
-            for (int i = 0; i < mScreenTitles.length; i++) {
+            for (int i = 0; i < items.length; i++) {
                 // Every occurrence of the placeholder in each item is replaced.
-                mScreenTitles[i] = mScreenTitles[i].replace("{lipitskiyap_n}", packPath.toString());
+                items[i] = items[i].replace("{lipitskiyap_n}", packPath.toString());
             }
 
-            mDrawerList.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lipitskiya_it, R.id.lipitskiyitn, mScreenTitles));
-            mDrawerList.setFocusable(false);
+            mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lipitskiya_it, R.id.lipitskiyitn, items));
+            mListView.setFocusable(false);
 
             return rootView;
         }

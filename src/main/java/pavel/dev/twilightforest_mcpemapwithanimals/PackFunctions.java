@@ -87,16 +87,16 @@ class PackFunctions {
     }
 
     /**
-     * Copies the whole stream to the file at the given path (a file path, despite the parameter
-     * name) and overwrites it. Returns null on IOException.
+     * Copies the whole stream to the file at the given path and overwrites it. Returns null on
+     * IOException.
      */
-    public static File copyFile(InputStream istream, String destinationFolder){
+    public static File copyFile(InputStream istream, String destinationFile){
         File f;
         OutputStream ostream = null;
         try {
 
 
-            f = new File(destinationFolder);
+            f = new File(destinationFile);
             ostream = new FileOutputStream(f);
             byte[] buffer = new byte[1024];
             int length;
@@ -123,7 +123,7 @@ class PackFunctions {
     }
 
     public static class InfoFragment extends Fragment {
-        ListView mDrawerList;
+        ListView mListView;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -137,7 +137,7 @@ class PackFunctions {
     }
 
     public static class HomeFragment extends Fragment {
-        ListView mDrawerList;
+        ListView mListView;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -154,17 +154,17 @@ class PackFunctions {
      * Shows the pack's description lines from R.array.lipitskiyf as a list.
      */
     public static class DescriptionFragment extends Fragment {
-        ListView mDrawerList;
+        ListView mListView;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.lipitskiyd_l, container, false);
 
-            String[] mScreenTitles = getResources().getStringArray(R.array.lipitskiyf);
-            mDrawerList = (ListView) rootView.findViewById(R.id.lipitskiyapf);
-            mDrawerList.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lipitskiya_it, R.id.lipitskiyitn, mScreenTitles));
-            mDrawerList.setFocusable(false);
+            String[] items = getResources().getStringArray(R.array.lipitskiyf);
+            mListView = (ListView) rootView.findViewById(R.id.lipitskiyapf);
+            mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lipitskiya_it, R.id.lipitskiyitn, items));
+            mListView.setFocusable(false);
 
 
             return rootView;
@@ -172,7 +172,7 @@ class PackFunctions {
     }
 
     public static class ScreenshotFragment extends Fragment {
-        ListView mDrawerList;
+        ListView mListView;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
