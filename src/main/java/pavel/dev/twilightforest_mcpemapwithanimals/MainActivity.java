@@ -47,11 +47,9 @@ public class MainActivity extends AppCompatActivity {
         // public Downloads folder.
         checkStoragePermission();
 
-        String bi = getResources().getString(R.string.lipitskiya_p_b);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.setAdUnitId(bi);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.lipitskiya_p_b));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         checkStoragePermission();
 
@@ -268,8 +266,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // `id` is not read. Every button goes through the same ad-or-swap choice below.
-                int id = v.getId();
+                // Every button goes through the same ad-or-swap choice below.
 
                     // If an interstitial is ready, the screen swap is left to onAdClosed.
                     // Otherwise the swap happens here.
@@ -305,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.lipitskiyd_l, container, false);
-            mListView = (ListView) rootView.findViewById(R.id.lipitskiyapf);
+            mListView = rootView.findViewById(R.id.lipitskiyapf);
 
             String[] items = getResources().getStringArray(R.array.lipitskiyins);
             final String appName = getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString();

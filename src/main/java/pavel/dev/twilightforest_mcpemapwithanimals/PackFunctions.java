@@ -129,10 +129,7 @@ class PackFunctions {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
-            View view = inflater.inflate(R.layout.lipitskiyg_i, container, false);
-
-
-            return view;
+            return inflater.inflate(R.layout.lipitskiyg_i, container, false);
         }
     }
 
@@ -143,10 +140,7 @@ class PackFunctions {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
-            View view = inflater.inflate(R.layout.lipitskiya_in, container, false);
-
-
-            return view;
+            return inflater.inflate(R.layout.lipitskiya_in, container, false);
         }
     }
 
@@ -162,7 +156,7 @@ class PackFunctions {
             View rootView = inflater.inflate(R.layout.lipitskiyd_l, container, false);
 
             String[] items = getResources().getStringArray(R.array.lipitskiyf);
-            mListView = (ListView) rootView.findViewById(R.id.lipitskiyapf);
+            mListView = rootView.findViewById(R.id.lipitskiyapf);
             mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.lipitskiya_it, R.id.lipitskiyitn, items));
             mListView.setFocusable(false);
 
